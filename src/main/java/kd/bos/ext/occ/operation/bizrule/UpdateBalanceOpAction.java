@@ -149,7 +149,7 @@ public class UpdateBalanceOpAction extends AbstractOpBizRuleAction {
 						flowRecordIds.put("flowrecordids", flowRecordIdSet);
 					}
 					Set rollbackFlowRecordIdSet;
-					if (flowRecordIds.containsKey("rollbackflowrecordids")) {
+					if ((flowRecordIds.containsKey("rollbackflowrecordids")) && (rollbackFlowRecordId > 0L)) {
 						rollbackFlowRecordIdSet = (Set) flowRecordIds.get("rollbackflowrecordids");
 						rollbackFlowRecordIdSet.add(Long.valueOf(rollbackFlowRecordId));
 					} else if (rollbackFlowRecordId > 0L) {

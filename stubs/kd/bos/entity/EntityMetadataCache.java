@@ -1,0 +1,10 @@
+// Stand-in of the host platform: entity metadata, known by its name.
+package kd.bos.entity;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class EntityMetadataCache {
+    public static DynamicObjectType getDataEntityType(String entityName) {
+        return new DynamicObjectType(entityName);
+    }
+}
