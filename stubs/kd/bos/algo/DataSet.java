@@ -1,4 +1,5 @@
 // Stand-in of the host platform: a query result read into memory; field names are lower case.
+// close() releases the rows, as the host releases its cursor.
 package kd.bos.algo;
 
 import java.sql.ResultSet;
@@ -8,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class DataSet implements Iterable<Row> {
+public class DataSet implements Iterable<Row>, AutoCloseable {
     private final RowMeta rowMeta;
     private final List<Row> rows = new ArrayList<>();
 
@@ -34,6 +35,11 @@ public class DataSet implements Iterable<Row> {
 
     public boolean isEmpty() {
         return rows.isEmpty();
+    }
+
+    @Override
+    public void close() {
+        rows.clear();
     }
 
     @Override

@@ -11,6 +11,7 @@ public class OptimizeParamsUtil {
     private static final String KEY_EnableBalanceServiceLog = "enablebalanceservicelog";
     private static final String KEY_EnableRecordSubscription = "enablerecordsubscription";
     private static final String KEY_BalanceBatchCount = "balancebatchcount";
+    private static final int DefaultBalanceBatchCount = 100;
 
 
     /**
@@ -40,6 +41,9 @@ public class OptimizeParamsUtil {
     // 结余-批量更新条数
     public static int getBalanceBatchUpdateCount() {
         DynamicObject param = getParamsData();
+        if (param == null) {
+            return DefaultBalanceBatchCount;
+        }
         return param.getInt(KEY_BalanceBatchCount);
     }
 

@@ -37,7 +37,7 @@ public class PortalJobsTest {
         assertEquals(FormShowParameter.toJsonString(view.getFormShowParameter()),
                 SessionManager.getCurrent().getPageCache("ocbmall" + view.getPageId()).get("FormShowParameter"));
         assertEquals(Arrays.asList("showForm {\"customParams\":{},\"formId\":\"ocbmall_home\",\"formName\":\"商城首页\"}",
-                "setCaption [商城门户]", "callBack loadSetting", "setVisible false [usericon]", "setVisible true [taskandmsg]"), view.shown);
+                "setCaption [商城首页]", "callBack loadSetting", "setVisible false [usericon]", "setVisible true [taskandmsg]"), view.shown);
         assertEquals(view.getPageId(), SessionManager.getCurrent().mainPageIds.get(view.getPageId()));
         assertEquals(Long.valueOf(1001L), MessageCenterService.UPDATED.poll(5, TimeUnit.SECONDS));
     }

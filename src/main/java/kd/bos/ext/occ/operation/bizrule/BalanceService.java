@@ -249,11 +249,12 @@ public class BalanceService {
                 String fullColKeyStr = fullColMap.get(balUpdateRuleId);
                 // A null result (no field list, source bill or balance object) or an empty data
                 // set adds nothing for this rule.
-                DataSet billData = getBillData(balUpdateRule, updateBillIds, fullColKeyStr, isRollback);
-                if (billData != null && !billData.isEmpty()) {
-                    // Every row is tagged with the rule id under "balupdateruleid".
-                    List<Map<String, Object>> dataList = getDataList(billData, balUpdateRuleId);
-                    resultList.addAll(dataList);
+                try (DataSet billData = getBillData(balUpdateRule, updateBillIds, fullColKeyStr, isRollback)) {
+                    if (billData != null && !billData.isEmpty()) {
+                        // Every row is tagged with the rule id under "balupdateruleid".
+                        List<Map<String, Object>> dataList = getDataList(billData, balUpdateRuleId);
+                        resultList.addAll(dataList);
+                    }
                 }
             } catch (Exception ex) {
                 // An error entry holds success=false, billno as the joined batch ids, message, and

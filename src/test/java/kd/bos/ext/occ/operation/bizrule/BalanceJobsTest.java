@@ -138,6 +138,7 @@ public class BalanceJobsTest {
         assertEquals(2, OptimizeParamsUtil.getBalanceBatchUpdateCount());
         DB.execute("DELETE FROM ocdbd_optimize_params");
         assertTrue(OptimizeParamsUtil.IsEnableDeliveryRecordSubscriptions());
+        assertEquals(100, OptimizeParamsUtil.getBalanceBatchUpdateCount());
     }
 
     @Test
