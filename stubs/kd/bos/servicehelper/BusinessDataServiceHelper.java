@@ -17,15 +17,16 @@ public class BusinessDataServiceHelper {
     }
 
     public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters) {
-        DataSet data = QueryServiceHelper.queryDataSet("load", entityName, selectProperties, filters, "");
         DynamicObjectType type = new DynamicObjectType(entityName);
         List<DynamicObject> objects = new ArrayList<>();
-        for (Row row : data) {
-            DynamicObject obj = new DynamicObject(type);
-            for (String field : data.getRowMeta().getFieldNames()) {
-                obj.set(field, row.get(field));
+        try (DataSet data = QueryServiceHelper.queryDataSet("load", entityName, selectProperties, filters, "")) {
+            for (Row row : data) {
+                DynamicObject obj = new DynamicObject(type);
+                for (String field : data.getRowMeta().getFieldNames()) {
+                    obj.set(field, row.get(field));
+                }
+                objects.add(obj);
             }
-            objects.add(obj);
         }
         return objects.toArray(new DynamicObject[0]);
     }
