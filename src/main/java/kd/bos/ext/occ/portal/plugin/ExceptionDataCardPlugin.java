@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.EventObject;
 import java.util.HashMap;
 import java.util.Map;
@@ -40,9 +41,9 @@ public class ExceptionDataCardPlugin extends AbstractFormPlugin implements  Clic
 
     @Override
     public void registerListener(EventObject event){
-        Label salseOrderLabel = (Label)this.getView().getControl(SALEORDER_EXNUM);
+        Label saleOrderLabel = (Label)this.getView().getControl(SALEORDER_EXNUM);
 
-        salseOrderLabel.addClickListener(this);
+        saleOrderLabel.addClickListener(this);
 
         Label mailnoLabel = (Label)this.getView().getControl(MAILNO_EXNUM);
 
@@ -64,9 +65,9 @@ public class ExceptionDataCardPlugin extends AbstractFormPlugin implements  Clic
     public void beforeBindData(EventObject e) {
         super.beforeBindData(e);
         // The counts are fixed strings from the methods at the end of this class.
-        Label salseOrderLabel = (Label)this.getView().getControl(SALEORDER_EXNUM);
+        Label saleOrderLabel = (Label)this.getView().getControl(SALEORDER_EXNUM);
 
-        salseOrderLabel.setText(saleOrderExnumCount());
+        saleOrderLabel.setText(saleOrderExnumCount());
 
         Label mailnoLabel = (Label)this.getView().getControl(MAILNO_EXNUM);
 
@@ -142,9 +143,9 @@ public class ExceptionDataCardPlugin extends AbstractFormPlugin implements  Clic
         // TOP 1 limits the result to one row, so the loop below sets the id at most once.
         String sql = "SELECT TOP 1 FSCHEMEID FROM T_BAS_FILTERSCHEME WHERE FFORMID = ? AND FSCHEMENAME = ?";
         SqlParameter[] params = {
-                new SqlParameter(":FFORMID", 12, formId),
-                new SqlParameter(":FSCHEMENAME", 12, schemeName)};
-        FilterScheme filterScheme = (FilterScheme)DB.query(DBRoute.basedata, sql, params, new ResultSetHandler<FilterScheme>(){
+                new SqlParameter(":FFORMID", Types.VARCHAR, formId),
+                new SqlParameter(":FSCHEMENAME", Types.VARCHAR, schemeName)};
+        FilterScheme filterScheme = DB.query(DBRoute.basedata, sql, params, new ResultSetHandler<FilterScheme>(){
 
             @Override
             public FilterScheme handle(ResultSet rs) throws KDException{
@@ -156,7 +157,7 @@ public class ExceptionDataCardPlugin extends AbstractFormPlugin implements  Clic
                         scheme.setId(rs.getString(1));
                     }
                 } catch (SQLException ex) {
-                    ExceptionDataCardPlugin.logger.error(String.format("ExceptionDataCardPlugin excute sql error,formId:%s,schemeName:%s",new Object[] { formId, schemeName }) , ex);
+                    logger.error(String.format("ExceptionDataCardPlugin excute sql error,formId:%s,schemeName:%s", formId, schemeName), ex);
                 }
                 return scheme;
             }});
