@@ -52,8 +52,8 @@ public class UpdateBalanceOpAction extends AbstractOpBizRuleAction {
 		DynamicObject[] bills = e.getDataEntities();
 		// When the transaction hands over no entities, the bills are restored from a Base64 value
 		// kept in the operate option under the operation key.
-		if ((bills.length == 0)
-                && (this.operateOption.getVariables().containsKey(e.getOperationKey())))
+		if (bills.length == 0
+                && this.operateOption.getVariables().containsKey(e.getOperationKey()))
 		  bills = (DynamicObject[])SerializationUtils.deSerializeFromBase64(this.operateOption.getVariableValue(e.getOperationKey()));
 		logger.info("occ: begin to update balance.");
 		logger.info("occ: bizbills length is " + bills.length);
@@ -72,7 +72,7 @@ public class UpdateBalanceOpAction extends AbstractOpBizRuleAction {
 	public void rollbackOperation(RollbackOperationArgs e) {
 		super.rollbackOperation(e);
 		DynamicObject[] bills = e.getDataEntitys();
-		if ((bills == null) || (bills.length == 0)) {
+		if (bills == null || bills.length == 0) {
 			return;
 		}
 		logger.info("occ: begin to rollback.");
@@ -82,8 +82,8 @@ public class UpdateBalanceOpAction extends AbstractOpBizRuleAction {
 		Map<String, Object> param = null;
 		if (this.operationContext != null) {
 			param = this.operationContext.getParameter();
-			if ((param != null) && (param.containsKey("rollback"))) {
-				boolean isRollback = ((Boolean) param.get("rollback")).booleanValue();
+			if (param != null && param.containsKey("rollback")) {
+				boolean isRollback = (Boolean) param.get("rollback");
 				// "rollback" = false means the update itself failed, so there is nothing to undo.
 				if (!isRollback) {
 					return;
@@ -93,7 +93,7 @@ public class UpdateBalanceOpAction extends AbstractOpBizRuleAction {
 
 		// An empty or missing map means no flow records were written, so the balance service is
 		// not called again.
-		if ((param != null) && (!param.isEmpty())) {
+		if (param != null && !param.isEmpty()) {
 			String operationKey = (String) this.operateMeta.get("key");
 			invokeBalanceService(bills, operationKey, param);
 		}
@@ -114,25 +114,25 @@ public class UpdateBalanceOpAction extends AbstractOpBizRuleAction {
 			String flowobjid = (String) result.get("flowobjid");
 			// Both failure types set "rollback" to false before throwing, so rollbackOperation
 			// skips the compensating call.
-			if ((!success.booleanValue()) && ("fail".equals(messagetype))) {
+			if (!success && "fail".equals(messagetype)) {
 				String billno = (String) result.get("billno");
 				Map param = new HashMap(0);
-				param.put("rollback", Boolean.valueOf(false));
+				param.put("rollback", false);
 				this.operationContext.setParameter(param);
 				throw new KDBizException(billno + ":" + message);
 			}
-			if ((!success.booleanValue()) && ("error".equals(messagetype))) {
+			if (!success && "error".equals(messagetype)) {
 				throwBalanceException(message);
 			}
 
 			// 0 means the result carried no id; only positive ids are stored.
 			long flowRecordId = 0L;
 			if (result.containsKey("flowrecordid")) {
-				flowRecordId = ((Long) result.get("flowrecordid")).longValue();
+				flowRecordId = (Long) result.get("flowrecordid");
 			}
 			long rollbackFlowRecordId = 0L;
 			if (result.containsKey("rollbackflowrecordid")) {
-				rollbackFlowRecordId = ((Long) result.get("rollbackflowrecordid")).longValue();
+				rollbackFlowRecordId = (Long) result.get("rollbackflowrecordid");
 			}
 			// Groups ids by flowobjid, with sets removing repeats. Results (A, 5), (A, 7), (B, 9)
 			// give A -> {flowrecordids: {5, 7}}, B -> {flowrecordids: {9}}.
@@ -140,21 +140,21 @@ public class UpdateBalanceOpAction extends AbstractOpBizRuleAction {
 				Map flowRecordIds = (Map) successMap.get(flowobjid);
 				if (flowRecordIds != null) {
 					Set flowRecordIdSet;
-					if ((flowRecordIds.containsKey("flowrecordids")) && (flowRecordId > 0L)) {
+					if (flowRecordIds.containsKey("flowrecordids") && flowRecordId > 0L) {
 						flowRecordIdSet = (Set) flowRecordIds.get("flowrecordids");
-						flowRecordIdSet.add(Long.valueOf(flowRecordId));
+						flowRecordIdSet.add(flowRecordId);
 					} else if (flowRecordId > 0L) {
 						flowRecordIdSet = new HashSet(0);
-						flowRecordIdSet.add(Long.valueOf(flowRecordId));
+						flowRecordIdSet.add(flowRecordId);
 						flowRecordIds.put("flowrecordids", flowRecordIdSet);
 					}
 					Set rollbackFlowRecordIdSet;
-					if ((flowRecordIds.containsKey("rollbackflowrecordids")) && (rollbackFlowRecordId > 0L)) {
+					if (flowRecordIds.containsKey("rollbackflowrecordids") && rollbackFlowRecordId > 0L) {
 						rollbackFlowRecordIdSet = (Set) flowRecordIds.get("rollbackflowrecordids");
-						rollbackFlowRecordIdSet.add(Long.valueOf(rollbackFlowRecordId));
+						rollbackFlowRecordIdSet.add(rollbackFlowRecordId);
 					} else if (rollbackFlowRecordId > 0L) {
 						rollbackFlowRecordIdSet = new HashSet(0);
-						rollbackFlowRecordIdSet.add(Long.valueOf(rollbackFlowRecordId));
+						rollbackFlowRecordIdSet.add(rollbackFlowRecordId);
 						flowRecordIds.put("rollbackflowrecordids", rollbackFlowRecordIdSet);
 					}
 				}
@@ -162,11 +162,11 @@ public class UpdateBalanceOpAction extends AbstractOpBizRuleAction {
 				Map flowRecordIds = new HashMap(0);
 				Set flowRecordIdSet = new HashSet(0);
 				if (flowRecordId > 0L) {
-					flowRecordIdSet.add(Long.valueOf(flowRecordId));
+					flowRecordIdSet.add(flowRecordId);
 				}
 				Set rollbackFlowRecordIdSet = new HashSet(0);
 				if (rollbackFlowRecordId > 0L) {
-					rollbackFlowRecordIdSet.add(Long.valueOf(rollbackFlowRecordId));
+					rollbackFlowRecordIdSet.add(rollbackFlowRecordId);
 				}
 				if (flowRecordIdSet.size() > 0) {
 					flowRecordIds.put("flowrecordids", flowRecordIdSet);
@@ -187,7 +187,7 @@ public class UpdateBalanceOpAction extends AbstractOpBizRuleAction {
 		List results = new ArrayList(0);
 		Map result = new HashMap(0);
 		// Null or empty bills give a single "fail" result that has no billno.
-		if ((bills == null) || (bills.length == 0)) {
+		if (bills == null || bills.length == 0) {
 			result.put("success", Boolean.FALSE);
 			result.put("messagetype", "fail");
 			results.add(result);
@@ -201,7 +201,7 @@ public class UpdateBalanceOpAction extends AbstractOpBizRuleAction {
 
 		List<Long> billIds = new ArrayList(0);
 		for (DynamicObject entity : bills) {
-			billIds.add(Long.valueOf(entity.getLong("id")));
+			billIds.add(entity.getLong("id"));
 		}
 		logger.info("余额更新规则,单据Id:" + StringUtils.join(billIds.toArray(), ","));
 
@@ -222,7 +222,7 @@ public class UpdateBalanceOpAction extends AbstractOpBizRuleAction {
 		ctx.getCustShowParameter().put("msg", message);
 		ctx.setSimpleMessage(message);
 		Map param = new HashMap(0);
-		param.put("rollback", Boolean.valueOf(false));
+		param.put("rollback", false);
 		if (this.operationContext == null) {
 			this.operationContext = new OperationContext();
 		}
