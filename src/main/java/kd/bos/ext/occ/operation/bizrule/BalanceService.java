@@ -188,7 +188,7 @@ public class BalanceService {
         Map<String, List<DynamicObject>> flowRecordMap = balServiceParam.getFlowRecordMap();
         // This joined id list is used only in logs and as "billno" in error entries, so it names
         // the whole batch rather than one bill.
-        String strBillId = StringUtils.join(billIds.toArray(), ",");
+        String strBillIds = StringUtils.join(billIds.toArray(), ",");
 
         for (DynamicObject balUpdateRule : balUpdateRuleColl) {
 
@@ -261,11 +261,11 @@ public class BalanceService {
                 // messagetype "fail".
                 Map<String, Object> result = new HashMap<>(0);
                 result.put("success", false);
-                result.put("billno", strBillId);
+                result.put("billno", strBillIds);
                 result.put("message", ex.getMessage());
                 result.put("messagetype", "fail");
                 results.add(result);
-                logger.error(String.format("更新资金池余额:%s update---getDataList catch error : %s", strBillId, ex.getMessage()));
+                logger.error(String.format("更新资金池余额:%s update---getDataList catch error : %s", strBillIds, ex.getMessage()));
             }
         }
     }

@@ -27,8 +27,7 @@ public class PortalMainPlugin extends AbstractFormPlugin {
 				"getMallHomeFormShowParameter", new Object[0]);
 		// The mall home form comes from PortalService and opens from this page.
 		this.getView().showForm(mainForm);
-		String mainFormTitle = mainForm.getFormName();
-		setTitle(mainFormTitle);
+		setTitle(mainForm.getFormName());
 		SessionManager.getCurrent().putMainPageId(this.getView().getPageId(), this.getView().getPageId());
 		getView().addClientCallBack("loadSetting");
 
